@@ -91,7 +91,7 @@ public class NewsongListActivity extends AppCompatActivity {
         gridView = (GridViewCannotScroll) findViewById(R.id.gridview);
         adapter = new ListAdapter();
         gridView.setAdapter(adapter);
-        back = findViewById(R.id.back);
+        back = (ImageView) findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,6 +50,73 @@ public class OnlineRecomandModel {
     JSONArray artist = null;
     JSONArray playlist = null;
 
+    // The built-in recommendation document, split in five parts that initData joins.
+    public static String[] dataJsonV3 = new String[]{
+            "{\"MusicData\":{\"MusicList\":{\"items\":[" +
+                    "{\"musicId\":\"s01\",\"url\":\"https://www.youtube.com/watch?v=tt0Azn0DNRU\",\"picUrl\":\"https://i.ytimg.com/vi/tt0Azn0DNRU/mqdefault.jpg\",\"title\":\"Summer Tide\",\"itemType\":\"stream\",\"artist\":\"Mirai Aoba\",\"sexy\":\"f\",\"country\":\"jp\",\"style\":\"pop\"}," +
+                    "{\"musicId\":\"s02\",\"url\":\"https://www.youtube.com/watch?v=QxA71p2Td8V\",\"picUrl\":\"https://i.ytimg.com/vi/QxA71p2Td8V/mqdefault.jpg\",\"title\":\"桜の坂道\",\"itemType\":\"stream\",\"artist\":\"Mirai Aoba\",\"sexy\":\"f\",\"country\":\"jp\",\"style\":\"pop\"}," +
+                    "{\"musicId\":\"s03\",\"url\":\"https://www.youtube.com/watch?v=Kqxryo1nIj7\",\"picUrl\":\"https://i.ytimg.com/vi/Kqxryo1nIj7/mqdefault.jpg\",\"title\":\"Moonlight Letter\",\"itemType\":\"stream\",\"artist\":\"Mirai Aoba\",\"sexy\":\"f\",\"country\":\"jp\",\"style\":\"ballad\"}," +
+                    "{\"musicId\":\"s04\",\"url\":\"https://www.youtube.com/watch?v=BRd03Q2ybv0\",\"picUrl\":\"https://i.ytimg.com/vi/BRd03Q2ybv0/mqdefault.jpg\",\"title\":\"Neon Heart\",\"itemType\":\"stream\",\"artist\":\"Mirai Aoba\",\"sexy\":\"f\",\"country\":\"jp\",\"style\":\"dance\"}," +
+                    "{\"musicId\":\"s05\",\"url\":\"https://www.youtube.com/watch?v=JXj675eVq30\",\"picUrl\":\"https://i.ytimg.com/vi/JXj675eVq30/mqdefault.jpg\",\"title\":\"Rust and Roses\",\"itemType\":\"stream\",\"artist\":\"Kaito Shion\",\"sexy\":\"m\",\"country\":\"jp\",\"style\":\"rock\"}," +
+                    "{\"musicId\":\"s06\",\"url\":\"https://www.youtube.com/watch?v=XYqaNUDqN9N\",\"picUrl\":\"https://i.ytimg.com/vi/XYqaNUDqN9N/mqdefault.jpg\",\"title\":\"Summer Letter\",\"itemType\":\"stream\",\"artist\":\"Kaito Shion\",\"sexy\":\"m\",\"country\":\"jp\",\"style\":\"pop\"}," +
+                    "{\"musicId\":\"s07\",\"url\":\"https://www.youtube.com/watch?v=ifp28uwCDyd\",\"picUrl\":\"https://i.ytimg.com/vi/ifp28uwCDyd/mqdefault.jpg\",\"title\":\"夜明けのうた\",\"itemType\":\"stream\",\"artist\":\"Kaito Shion\",\"sexy\":\"m\",\"country\":\"jp\",\"style\":\"ballad\"}," +
+                    "{\"musicId\":\"s08\",\"url\":\"https://www.youtube.com/watch?v=esokF5NSAll\",\"picUrl\":\"https://i.ytimg.com/vi/esokF5NSAll/mqdefault.jpg\",\"title\":\"Iron Sky\",\"itemType\":\"stream\",\"artist\":\"Kaito Shion\",\"sexy\":\"m\",\"country\":\"jp\",\"style\":\"rock\"}," +
+                    "{\"musicId\":\"s09\",\"url\":\"https://www.youtube.com/watch?v=BY6rfNcAKEI\",\"picUrl\":\"https://i.ytimg.com/vi/BY6rfNcAKEI/mqdefault.jpg\",\"title\":\"Starlight Party\",\"itemType\":\"stream\",\"artist\":\"Hoshizora Five\",\"sexy\":\"g\",\"country\":\"jp\",\"style\":\"dance\"}," +
+                    "{\"musicId\":\"s10\",\"url\":\"https://www.youtube.com/watch?v=OUttYpATIk2\",\"picUrl\":\"https://i.ytimg.com/vi/OUttYpATIk2/mqdefault.jpg\",\"title\":\"夜桜ドライブ\",\"itemType\":\"stream\",\"artist\":\"Hoshizora Five\",\"sexy\":\"g\",\"country\":\"jp\",\"style\":\"pop\"}," +
+                    "{\"musicId\":\"s11\",\"url\":\"https://www.youtube.com/watch?v=7f4t3tGolUB\",\"picUrl\":\"https://i.ytimg.com/vi/7f4t3tGolUB/mqdefault.jpg\",\"title\":\"Jump Jump Night\",\"itemType\":\"stream\",\"artist\":\"Hoshizora Five\",\"sexy\":\"g\",\"country\":\"jp\",\"style\":\"dance\"}," +
+                    "{\"musicId\":\"s12\",\"url\":\"https://www.youtube.com/watch?v=yxRmXBYQ0DV\",\"picUrl\":\"https://i.ytimg.com/vi/yxRmXBYQ0DV/mqdefault.jpg\",\"title\":\"Blue Flame\",\"itemType\":\"stream\",\"artist\":\"Hoshizora Five\",\"sexy\":\"g\",\"country\":\"jp\",\"style\":\"rock\"}," +
+                    "{\"musicId\":\"s13\",\"url\":\"https://www.youtube.com/watch?v=mYaUSRCsllZ\",\"picUrl\":\"https://i.ytimg.com/vi/mYaUSRCsllZ/mqdefault.jpg\",\"title\":\"Paper Umbrella\",\"itemType\":\"stream\",\"artist\":\"Seo Yuna\",\"sexy\":\"f\",\"country\":\"kr\",\"style\":\"ballad\"}," +
+                    "{\"musicId\":\"s14\",\"url\":\"https://www.youtube.com/watch?v=q3ZycZOkN8g\",\"picUrl\":\"https://i.ytimg.com/vi/q3ZycZOkN8g/mqdefault.jpg\",\"title\":\"Candy Pop Days\",\"itemType\":\"stream\",\"artist\":\"Seo Yuna\",\"sexy\":\"f\",\"country\":\"kr\",\"style\":\"pop\"}," +
+                    "{\"musicId\":\"s15\",\"url\":\"https://www.youtube.com/watch?v=aW18vjsgJ0W\",\"picUrl\":\"https://i.ytimg.com/vi/aW18vjsgJ0W/mqdefault.jpg\",\"title\":\"Midnight Spin\",\"itemType\":\"stream\",\"artist\":\"Seo Yuna\",\"sexy\":\"f\",\"country\":\"kr\",\"style\":\"dance\"},",
+            "{\"musicId\":\"s16\",\"url\":\"https://www.youtube.com/watch?v=u8FxTwXqxni\",\"picUrl\":\"https://i.ytimg.com/vi/u8FxTwXqxni/mqdefault.jpg\",\"title\":\"Winter Letter\",\"itemType\":\"stream\",\"artist\":\"Seo Yuna\",\"sexy\":\"f\",\"country\":\"kr\",\"style\":\"ballad\"}," +
+                    "{\"musicId\":\"s17\",\"url\":\"https://www.youtube.com/watch?v=a0PKhe37ak1\",\"picUrl\":\"https://i.ytimg.com/vi/a0PKhe37ak1/mqdefault.jpg\",\"title\":\"Gravity Zero\",\"itemType\":\"stream\",\"artist\":\"Nova Line\",\"sexy\":\"g\",\"country\":\"kr\",\"style\":\"dance\"}," +
+                    "{\"musicId\":\"s18\",\"url\":\"https://www.youtube.com/watch?v=aSJARa7717t\",\"picUrl\":\"https://i.ytimg.com/vi/aSJARa7717t/mqdefault.jpg\",\"title\":\"Electric Bloom\",\"itemType\":\"stream\",\"artist\":\"Nova Line\",\"sexy\":\"g\",\"country\":\"kr\",\"style\":\"dance\"}," +
+                    "{\"musicId\":\"s19\",\"url\":\"https://www.youtube.com/watch?v=zNlIrTtfkbS\",\"picUrl\":\"https://i.ytimg.com/vi/zNlIrTtfkbS/mqdefault.jpg\",\"title\":\"Sunny Side Up\",\"itemType\":\"stream\",\"artist\":\"Nova Line\",\"sexy\":\"g\",\"country\":\"kr\",\"style\":\"pop\"}," +
+                    "{\"musicId\":\"s20\",\"url\":\"https://www.youtube.com/watch?v=h2Cde2wioVM\",\"picUrl\":\"https://i.ytimg.com/vi/h2Cde2wioVM/mqdefault.jpg\",\"title\":\"Broken Compass\",\"itemType\":\"stream\",\"artist\":\"Nova Line\",\"sexy\":\"g\",\"country\":\"kr\",\"style\":\"rock\"}," +
+                    "{\"musicId\":\"s21\",\"url\":\"https://www.youtube.com/watch?v=t8QvwTH6Iuj\",\"picUrl\":\"https://i.ytimg.com/vi/t8QvwTH6Iuj/mqdefault.jpg\",\"title\":\"Golden Hour Drive\",\"itemType\":\"stream\",\"artist\":\"Ellie Marsh\",\"sexy\":\"f\",\"country\":\"us\",\"style\":\"pop\"}," +
+                    "{\"musicId\":\"s22\",\"url\":\"https://www.youtube.com/watch?v=2OkDCJ23VmC\",\"picUrl\":\"https://i.ytimg.com/vi/2OkDCJ23VmC/mqdefault.jpg\",\"title\":\"Quiet Harbor\",\"itemType\":\"stream\",\"artist\":\"Ellie Marsh\",\"sexy\":\"f\",\"country\":\"us\",\"style\":\"ballad\"}," +
+                    "{\"musicId\":\"s23\",\"url\":\"https://www.youtube.com/watch?v=wykTp4EilsS\",\"picUrl\":\"https://i.ytimg.com/vi/wykTp4EilsS/mqdefault.jpg\",\"title\":\"Wildfire Avenue\",\"itemType\":\"stream\",\"artist\":\"Ellie Marsh\",\"sexy\":\"f\",\"country\":\"us\",\"style\":\"rock\"}," +
+                    "{\"musicId\":\"s24\",\"url\":\"https://www.youtube.com/watch?v=2aQnjUHc6LZ\",\"picUrl\":\"https://i.ytimg.com/vi/2aQnjUHc6LZ/mqdefault.jpg\",\"title\":\"Summer in Maple Town\",\"itemType\":\"stream\",\"artist\":\"Ellie Marsh\",\"sexy\":\"f\",\"country\":\"us\",\"style\":\"pop\"}," +
+                    "{\"musicId\":\"p01\",\"url\":\"https://www.youtube.com/playlist?list=PL6e9cpCGybY9lMR4p\",\"picUrl\":\"https://i.ytimg.com/vi/tt0Azn0DNRU/mqdefault.jpg\",\"title\":\"週間ランキング J-POP\",\"itemType\":\"playlist\",\"artist\":\"Various\",\"sexy\":\"f\",\"country\":\"jp\",\"style\":\"pop\"}," +
+                    "{\"musicId\":\"p02\",\"url\":\"https://www.youtube.com/playlist?list=PLtfqY6K1Qjah4dXd3\",\"picUrl\":\"https://i.ytimg.com/vi/Kqxryo1nIj7/mqdefault.jpg\",\"title\":\"バラード名曲集\",\"itemType\":\"playlist\",\"artist\":\"Various\",\"sexy\":\"f\",\"country\":\"kr\",\"style\":\"ballad\"}," +
+                    "{\"musicId\":\"p03\",\"url\":\"https://www.youtube.com/playlist?list=PLAwBp3GVy1PixOqoR\",\"picUrl\":\"https://i.ytimg.com/vi/q3ZycZOkN8g/mqdefault.jpg\",\"title\":\"K-POP Hot Chart\",\"itemType\":\"playlist\",\"artist\":\"Various\",\"sexy\":\"g\",\"country\":\"kr\",\"style\":\"dance\"}," +
+                    "{\"musicId\":\"q01\",\"url\":\"https://www.youtube.com/results?search_query=Summer\",\"picUrl\":\"https://i.ytimg.com/vi/tt0Azn0DNRU/mqdefault.jpg\",\"title\":\"Summer\",\"itemType\":\"search\",\"artist\":\"\",\"sexy\":\"m\",\"country\":\"jp\",\"style\":\"pop\"}," +
+                    "{\"musicId\":\"q02\",\"url\":\"https://www.youtube.com/results?search_query=Letter\",\"picUrl\":\"https://i.ytimg.com/vi/Kqxryo1nIj7/mqdefault.jpg\",\"title\":\"Letter\",\"itemType\":\"search\",\"artist\":\"\",\"sexy\":\"f\",\"country\":\"kr\",\"style\":\"ballad\"}," +
+                    "{\"musicId\":\"q03\",\"url\":\"https://www.youtube.com/results?search_query=%E6%A1%9C\",\"picUrl\":\"https://i.ytimg.com/vi/OUttYpATIk2/mqdefault.jpg\",\"title\":\"桜\",\"itemType\":\"search\",\"artist\":\"\",\"sexy\":\"g\",\"country\":\"jp\",\"style\":\"pop\"}" +
+                    "]},",
+            "\"Translate\":{\"sexy\":{\"jp\":{\"f\":\"女性\",\"m\":\"男性\",\"g\":\"グループ\"}},\"country\":{\"jp\":{\"jp\":\"日本\",\"kr\":\"韓国\",\"us\":\"欧米\"}},\"style\":{\"jp\":{\"pop\":\"ポップ\",\"rock\":\"ロック\",\"ballad\":\"バラード\",\"dance\":\"ダンス\"}}}," +
+                    "\"TopNewSong\":{\"items\":[\"s02\",\"s06\",\"p01\",\"s10\",\"s14\",\"s19\",\"q01\",\"s24\"]}," +
+                    "\"PlayTrackList\":{\"items\":[\"p02\",\"s03\",\"s07\",\"p03\",\"s13\",\"s16\",\"s22\",\"q02\"]}," +
+                    "\"DayliSong\":{\"items\":[\"s01\",\"s05\",\"s09\",\"q03\",\"s15\",\"s18\",\"s21\",\"s11\"]}," +
+                    "\"FMList\":{\"items\":[\"s04\",\"s08\",\"s12\",\"s17\",\"s20\",\"s23\",\"p01\",\"s13\"]},",
+            "\"TopIndex\":{\"items\":[" +
+                    "{\"url\":\"https://www.youtube.com/playlist?list=PL6e9cpCGybY9lMR4p\",\"picUrl\":\"https://i.ytimg.com/vi/tt0Azn0DNRU/mqdefault.jpg\",\"itemType\":\"playlist\",\"title\":\"週間ランキング J-POP\"}," +
+                    "{\"url\":\"https://www.youtube.com/playlist?list=PLAwBp3GVy1PixOqoR\",\"picUrl\":\"https://i.ytimg.com/vi/q3ZycZOkN8g/mqdefault.jpg\",\"itemType\":\"playlist\",\"title\":\"K-POP Hot Chart\"}," +
+                    "{\"url\":\"https://www.youtube.com/playlist?list=PLGrB5Vpg5C6QsyHZy\",\"picUrl\":\"https://i.ytimg.com/vi/t8QvwTH6Iuj/mqdefault.jpg\",\"itemType\":\"playlist\",\"title\":\"Western Favorites\"}," +
+                    "{\"url\":\"https://www.youtube.com/playlist?list=PLtfqY6K1Qjah4dXd3\",\"picUrl\":\"https://i.ytimg.com/vi/Kqxryo1nIj7/mqdefault.jpg\",\"itemType\":\"playlist\",\"title\":\"バラード名曲集\"}," +
+                    "{\"url\":\"https://www.youtube.com/playlist?list=PLeOa1Zcc_a4CgOFfq\",\"picUrl\":\"https://i.ytimg.com/vi/BRd03Q2ybv0/mqdefault.jpg\",\"itemType\":\"playlist\",\"title\":\"Dance Floor Mix\"}," +
+                    "{\"url\":\"https://www.youtube.com/playlist?list=PLRgz7IhYePP2lny2p\",\"picUrl\":\"https://i.ytimg.com/vi/JXj675eVq30/mqdefault.jpg\",\"itemType\":\"playlist\",\"title\":\"Rock Anthems\"}" +
+                    "]},\"ArtistList\":{\"items\":[" +
+                    "{\"url\":\"https://www.youtube.com/channel/UCRHtUVQcDMpg0TMkxpdzPaE\",\"picUrl\":\"https://yt3.ggpht.com/UCRHtUVQcDMpg0TMkxpdzPaE=s176\",\"itemType\":\"channel\",\"title\":\"Mirai Aoba\"}," +
+                    "{\"url\":\"https://www.youtube.com/channel/UCZUm14QhoxhLPAbQcEFUV2f\",\"picUrl\":\"https://yt3.ggpht.com/UCZUm14QhoxhLPAbQcEFUV2f=s176\",\"itemType\":\"channel\",\"title\":\"Kaito Shion\"}," +
+                    "{\"url\":\"https://www.youtube.com/channel/UCKhg5QjWV1mKaUyvBPs0jSO\",\"picUrl\":\"https://yt3.ggpht.com/UCKhg5QjWV1mKaUyvBPs0jSO=s176\",\"itemType\":\"channel\",\"title\":\"Hoshizora Five\"}," +
+                    "{\"url\":\"https://www.youtube.com/channel/UCdFanUrOSE62chn4xdeJg1K\",\"picUrl\":\"https://yt3.ggpht.com/UCdFanUrOSE62chn4xdeJg1K=s176\",\"itemType\":\"channel\",\"title\":\"Seo Yuna\"}," +
+                    "{\"url\":\"https://www.youtube.com/channel/UCYSuIb9OZiFZ3HLKv797TPN\",\"picUrl\":\"https://yt3.ggpht.com/UCYSuIb9OZiFZ3HLKv797TPN=s176\",\"itemType\":\"channel\",\"title\":\"Nova Line\"}," +
+                    "{\"url\":\"https://www.youtube.com/channel/UC8Osj_LnZ5R-j_8U_m7aSz7\",\"picUrl\":\"https://yt3.ggpht.com/UC8Osj_LnZ5R-j_8U_m7aSz7=s176\",\"itemType\":\"channel\",\"title\":\"Ellie Marsh\"}" +
+                    "]}," +
+                    "\"SearchWords\":{\"items\":[\"Summer\",\"Letter\",\"桜\",\"Night\",\"Drive\",\"Blue\",\"Heart\"]}," +
+                    "\"FilterList\":{\"sexy\":[\"f\",\"m\",\"g\"],\"country\":[\"jp\",\"kr\",\"us\"],\"style\":[\"pop\",\"rock\",\"ballad\",\"dance\"]}," +
+                    "\"TopBannerMusicList\":{\"url\":\"https://www.youtube.com/playlist?list=PLg17-dUM2jNKogorT\",\"title\":\"今週の新曲\",\"itemType\":\"playlist\"}},",
+            "\"musicdata\":{\"top\":{\"result\":[" +
+                    "{\"url\":\"https://www.youtube.com/channel/UCRHtUVQcDMpg0TMkxpdzPaE\",\"pic\":\"https://yt3.ggpht.com/UCRHtUVQcDMpg0TMkxpdzPaE=s176\",\"title\":\"Mirai Aoba 特集\"}," +
+                    "{\"url\":\"https://www.youtube.com/channel/UCZUm14QhoxhLPAbQcEFUV2f\",\"pic\":\"https://yt3.ggpht.com/UCZUm14QhoxhLPAbQcEFUV2f=s176\",\"title\":\"Kaito Shion 特集\"}," +
+                    "{\"url\":\"https://www.youtube.com/channel/UCKhg5QjWV1mKaUyvBPs0jSO\",\"pic\":\"https://yt3.ggpht.com/UCKhg5QjWV1mKaUyvBPs0jSO=s176\",\"title\":\"Hoshizora Five 特集\"}," +
+                    "{\"url\":\"https://www.youtube.com/channel/UCdFanUrOSE62chn4xdeJg1K\",\"pic\":\"https://yt3.ggpht.com/UCdFanUrOSE62chn4xdeJg1K=s176\",\"title\":\"Seo Yuna 特集\"}," +
+                    "{\"url\":\"https://www.youtube.com/channel/UCYSuIb9OZiFZ3HLKv797TPN\",\"pic\":\"https://yt3.ggpht.com/UCYSuIb9OZiFZ3HLKv797TPN=s176\",\"title\":\"Nova Line 特集\"}," +
+                    "{\"url\":\"https://www.youtube.com/channel/UC8Osj_LnZ5R-j_8U_m7aSz7\",\"pic\":\"https://yt3.ggpht.com/UC8Osj_LnZ5R-j_8U_m7aSz7=s176\",\"title\":\"Ellie Marsh 特集\"}" +
+                    "]}}}"
+    };
+
     public void initData() {
         // The built-in data is split across five parts of dataJsonV3 and joined here, and a
         // non-null ShellConfig.sRecmandJson replaces it entirely.
@@ -82,6 +149,9 @@ public class OnlineRecomandModel {
                 if (jsonObject.optJSONObject("MusicData") == null) {
                     jsonObject = new JSONObject((dataJsonV3[0] + dataJsonV3[1] + dataJsonV3[2] + dataJsonV3[3] + dataJsonV3[4]));
                 }
+                // "top" is the final document's "musicdata" > "top" > "result" array, or null.
+                JSONObject topData = jsonObject.optJSONObject("musicdata");
+                top = topData == null || topData.optJSONObject("top") == null ? null : topData.optJSONObject("top").optJSONArray("result");
                 // Every getJSONObject/getJSONArray below throws JSONException when its key is
                 // missing. That exception jumps to the single catch at the end, so fields assigned
                 // before the failing key keep their new values. Fields after it keep whatever they

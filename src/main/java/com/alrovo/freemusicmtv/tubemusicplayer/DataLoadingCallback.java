@@ -1,0 +1,8 @@
+package com.alrovo.freemusicmtv.tubemusicplayer;
+
+/**
+ * Told when the recommendation model has finished loading its data.
+ */
+public interface DataLoadingCallback {
+    void onLoadFinish();
+}

@@ -1,0 +1,22 @@
+package com.alrovo.freemusicmtv.tubemusicplayer.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The app's round image (PlayMusicActivity's finger hint): hdodenhof's CircleImageView as is.
+ */
+public class CircleImageView extends de.hdodenhof.circleimageview.CircleImageView {
+
+    public CircleImageView(Context context) {
+        super(context);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

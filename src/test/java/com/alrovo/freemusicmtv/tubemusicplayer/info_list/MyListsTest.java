@@ -1,0 +1,283 @@
+package com.alrovo.freemusicmtv.tubemusicplayer.info_list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alrovo.freemusicmtv.tubemusicplayer.MineSongListActivity;
+import com.alrovo.freemusicmtv.tubemusicplayer.PlayMusicActivity;
+import com.alrovo.freemusicmtv.tubemusicplayer.player.FMPlaylistManager;
+import com.alrovo.freemusicmtv.tubemusicplayer.player.MainVideoPlayerActivity;
+import com.alrovo.freemusicmtv.tubemusicplayer.playlist.PlayQueue;
+import com.alrovo.freemusicmtv.tubemusicplayer.playlist.PlayQueueItem;
+import com.alrovo.freemusicmtv.tubemusicplayer.playlist.PlaylistPlayQueue;
+import com.alrovo.freemusicmtv.tubemusicplayer.util.NavigationHelper;
+import com.alrovo.freemusicmtv.tubemusicplayer.widget.ListViewDialog;
+import com.next.stream.musicplayer.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.schabi.newpipe.extractor.InfoItem;
+import org.schabi.newpipe.extractor.stream.StreamInfoItem;
+import org.schabi.newpipe.extractor.stream.StreamType;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The favourites, history and playlists screens, their panel, and the player screen's list dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class MyListsTest {
+    // Streams of the shipped catalogue.
+    private static final String A = "https://www.youtube.com/watch?v=tt0Azn0DNRU"; // Summer Tide
+    private static final String B = "https://www.youtube.com/watch?v=QxA71p2Td8V"; // 桜の坂道
+    private static final String C = "https://www.youtube.com/watch?v=Kqxryo1nIj7"; // Moonlight Letter
+
+    private final FMPlaylistManager manager = FMPlaylistManager.getInstance();
+
+    @Test
+    public void eachListShowsItsSongs() {
+        manager.insertLoveItem("Summer Tide", A, "", 214, "Mirai Aoba");
+        manager.addToPlayList("Road trip", new PlayQueueItem(stream(B, "桜の坂道")));
+        play(queue(0, C));
+
+        assertEquals(Arrays.asList("Summer Tide"), titles(openList("love", "Favorites")));
+        assertEquals(Arrays.asList("Moonlight Letter"), titles(openList("history", "History")));
+        assertEquals(Arrays.asList("桜の坂道"), titles(openList("playlist", "Road trip")));
+    }
+
+    @Test
+    public void rowTapPlaysItsSong() {
+        manager.insertLoveItem("Summer Tide", A, "", 214, "Mirai Aoba");
+        manager.insertLoveItem("Moonlight Letter", C, "", 289, "Mirai Aoba");
+        row(openList("love", "Favorites"), "Summer Tide").performClick();
+        idle();
+        assertEquals(A, manager.getPlayQueue().getItem().getUrl());
+    }
+
+    @Test
+    public void panelDeleteRemovesRowAndStoredItem() {
+        manager.insertLoveItem("Summer Tide", A, "", 214, "Mirai Aoba");
+        manager.insertLoveItem("Moonlight Letter", C, "", 289, "Mirai Aoba");
+        MineSongListActivity activity = openList("love", "Favorites");
+
+        AlertDialog panel = openPanel(activity, "Summer Tide");
+        assertEquals(6, panel.getListView().getAdapter().getCount());
+        choose(panel.getListView(), activity.getString(R.string.delete));
+
+        assertFalse(panel.isShowing());
+        assertEquals(Arrays.asList("Moonlight Letter"), titles(activity));
+        assertFalse(manager.isFavUrl(A));
+        assertEquals(1, manager.getLovePlayList().size());
+    }
+
+    @Test
+    public void panelPlaysFromTheSongOrEnqueuesIt() {
+        manager.addToPlayList("Road trip", new PlayQueueItem(stream(A, "Summer Tide")));
+        manager.addToPlayList("Road trip", new PlayQueueItem(stream(B, "桜の坂道")));
+        MineSongListActivity activity = openList("playlist", "Road trip");
+
+        choose(openPanel(activity, "桜の坂道").getListView(), activity.getString(R.string.start_here_on_background));
+        idle();
+        assertEquals(2, manager.getPlayQueue().size());
+        assertEquals(B, manager.getPlayQueue().getItem().getUrl());
+
+        choose(openPanel(activity, "Summer Tide").getListView(), activity.getString(R.string.enqueue_on_background));
+        idle();
+        assertEquals(3, manager.getPlayQueue().size());
+        assertEquals(A, manager.getPlayQueue().getItem(2).getUrl());
+    }
+
+    @Test
+    public void headerButtonsPlayTheWholeList() {
+        manager.addToPlayList("Road trip", new PlayQueueItem(stream(A, "Summer Tide")));
+        manager.addToPlayList("Road trip", new PlayQueueItem(stream(B, "桜の坂道")));
+        MineSongListActivity activity = openList("playlist", "Road trip");
+
+        PlayQueue before = null;
+        for (int id : new int[]{R.id.playlist_ctrl_play_all_button, R.id.playlist_ctrl_play_popup_button,
+                R.id.playlist_ctrl_play_bg_button}) {
+            activity.findViewById(id).performClick();
+            idle();
+            PlayQueue queue = manager.getPlayQueue();
+            assertNotNull(manager.getBasePlayer());
+            assertNotSame(before, queue);
+            assertEquals(2, queue.size());
+            assertEquals(A, queue.getItem().getUrl());
+            assertEquals(B, queue.getItem(1).getUrl());
+            before = queue;
+        }
+        assertEquals(MainVideoPlayerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void addButtonMakesAPlaylistAndStoresTheSong() {
+        PlayMusicActivity activity = openPlayer(A, "Summer Tide");
+        activity.findViewById(R.id.playing_add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ListViewDialog);
+
+        View root = dialog.getWindow().getDecorView();
+        find(root, EditText.class).setText("Road trip");
+        find(root, Button.class).performClick();
+        choose(find(root, ListView.class), "Road trip");
+
+        assertFalse(dialog.isShowing());
+        assertEquals(A, manager.getPlayListByName("Road trip").get(0).url);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Road trip"));
+    }
+
+    @Test
+    public void favouriteButtonAddsThenRemovesTheSong() {
+        PlayMusicActivity activity = openPlayer(A, "Summer Tide");
+        ImageView fav = (ImageView) activity.findViewById(R.id.playing_fav);
+
+        fav.performClick();
+        assertTrue(manager.isFavUrl(A));
+        assertEquals(R.mipmap.play_rdi_icn_love_collect, shadowOf(fav.getDrawable()).getCreatedFromResId());
+
+        fav.performClick();
+        assertFalse(manager.isFavUrl(A));
+        assertEquals(R.mipmap.play_rdi_icn_love, shadowOf(fav.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void queueDialogListsTheQueueAndATapPlaysThatItem() throws InterruptedException {
+        play(queue(0, A, B, C));
+        PlayMusicActivity activity = Robolectric.buildActivity(PlayMusicActivity.class).setup().get();
+        activity.findViewById(R.id.playing_playlist).performClick();
+        idle();
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("playlistframent");
+        AlertDialog dialog = (AlertDialog) fragment.getDialog();
+        ListView list = dialog.getListView();
+        assertEquals(3, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getItem(0).toString().startsWith("▶ Summer Tide"));
+        assertFalse(list.getAdapter().getItem(2).toString().startsWith("▶"));
+
+        list.performItemClick(null, 2, 2);
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(C, manager.getPlayQueue().getItem().getUrl());
+        for (int i = 0; i < 100 && manager.getBasePlayer().getPlayer().getCurrentMediaItem() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(manager.getBasePlayer().getPlayer().getCurrentMediaItem()
+                .playbackProperties.uri.toString().endsWith("tone_c.wav"));
+    }
+
+    // ---- helpers ----
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static StreamInfoItem stream(String url, String name) {
+        StreamInfoItem item = new StreamInfoItem(0, url, name, StreamType.VIDEO_STREAM);
+        item.setUploaderName("Mirai Aoba");
+        return item;
+    }
+
+    private static PlayQueue queue(int index, String... urls) {
+        List<InfoItem> items = new ArrayList<>();
+        for (String url : urls) items.add(stream(url, url.equals(A) ? "Summer Tide" : url.equals(B) ? "桜の坂道" : "Moonlight Letter"));
+        return new PlaylistPlayQueue(0, urls[0], "", items, index);
+    }
+
+    private static void play(PlayQueue queue) {
+        NavigationHelper.playOnBackgroundPlayer(RuntimeEnvironment.getApplication(), queue);
+        idle();
+    }
+
+    private static MineSongListActivity openList(String type, String name) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineSongListActivity.class)
+                .putExtra("listtype", type).putExtra("listname", name);
+        MineSongListActivity activity = Robolectric.buildActivity(MineSongListActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static PlayMusicActivity openPlayer(String url, String title) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayMusicActivity.class)
+                .putExtra("url", url).putExtra("title", title).putExtra("picUrl", "");
+        return Robolectric.buildActivity(PlayMusicActivity.class, intent).setup().get();
+    }
+
+    /** The song rows of the list, laid out. */
+    private static List<View> rows(Activity activity) {
+        ViewGroup list = activity.findViewById(R.id.items_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.itemVideoTitleView) != null) rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    private static List<String> titles(Activity activity) {
+        List<String> titles = new ArrayList<>();
+        for (View row : rows(activity)) {
+            titles.add(((TextView) row.findViewById(R.id.itemVideoTitleView)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static View row(Activity activity, String title) {
+        return rows(activity).get(titles(activity).indexOf(title));
+    }
+
+    private static AlertDialog openPanel(Activity activity, String title) {
+        row(activity, title).findViewById(R.id.itemMoreButton).performClick();
+        AlertDialog panel = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        return panel;
+    }
+
+    /** Taps the entry of the list whose row shows the text. */
+    private static void choose(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView row = (TextView) list.getAdapter().getView(i, null, list);
+            if (row.getText().toString().equals(text)) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
