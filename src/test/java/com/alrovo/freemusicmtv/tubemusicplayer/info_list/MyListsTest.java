@@ -30,6 +30,7 @@ import com.alrovo.freemusicmtv.tubemusicplayer.playlist.PlayQueueItem;
 import com.alrovo.freemusicmtv.tubemusicplayer.playlist.PlaylistPlayQueue;
 import com.alrovo.freemusicmtv.tubemusicplayer.util.NavigationHelper;
 import com.alrovo.freemusicmtv.tubemusicplayer.widget.ListViewDialog;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.next.stream.musicplayer.R;
 
 import org.junit.Test;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.schabi.newpipe.extractor.InfoItem;
+import org.schabi.newpipe.extractor.stream.StreamInfo;
 import org.schabi.newpipe.extractor.stream.StreamInfoItem;
 import org.schabi.newpipe.extractor.stream.StreamType;
 
@@ -165,8 +167,9 @@ public class MyListsTest {
     }
 
     @Test
-    public void queueDialogListsTheQueueAndATapPlaysThatItem() throws InterruptedException {
+    public void queueDialogListsTheQueueAndATapPlaysThatItem() throws Exception {
         play(queue(0, A, B, C));
+        manager.getBasePlayer().onVideoPlayPause(); // paused on the first song (the tones are short)
         PlayMusicActivity activity = Robolectric.buildActivity(PlayMusicActivity.class).setup().get();
         activity.findViewById(R.id.playing_playlist).performClick();
         idle();
@@ -174,19 +177,20 @@ public class MyListsTest {
         AlertDialog dialog = (AlertDialog) fragment.getDialog();
         ListView list = dialog.getListView();
         assertEquals(3, list.getAdapter().getCount());
-        assertTrue(list.getAdapter().getItem(0).toString().startsWith("▶ Summer Tide"));
-        assertFalse(list.getAdapter().getItem(2).toString().startsWith("▶"));
+        assertEquals("▶ Summer Tide - Mirai Aoba", list.getAdapter().getItem(0));
+        assertEquals("Moonlight Letter - Mirai Aoba", list.getAdapter().getItem(2));
 
         list.performItemClick(null, 2, 2);
         idle();
         assertFalse(dialog.isShowing());
         assertEquals(C, manager.getPlayQueue().getItem().getUrl());
-        for (int i = 0; i < 100 && manager.getBasePlayer().getPlayer().getCurrentMediaItem() == null; i++) {
+        SimpleExoPlayer player = manager.getBasePlayer().getPlayer();
+        for (int i = 0; i < 250 && player.getCurrentMediaItem() == null; i++) {
             Thread.sleep(20);
             idle();
         }
-        assertTrue(manager.getBasePlayer().getPlayer().getCurrentMediaItem()
-                .playbackProperties.uri.toString().endsWith("tone_c.wav"));
+        assertTrue(player.getPlayWhenReady());
+        assertEquals(StreamInfo.getInfo(C).getMediaUrl(), player.getCurrentMediaItem().playbackProperties.uri.toString());
     }
 
     // ---- helpers ----

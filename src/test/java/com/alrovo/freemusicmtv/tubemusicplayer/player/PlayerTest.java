@@ -1,5 +1,6 @@
 package com.alrovo.freemusicmtv.tubemusicplayer.player;
 
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.Intent;
 import android.view.SurfaceView;
@@ -34,7 +35,6 @@ import org.schabi.newpipe.extractor.stream.StreamType;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static com.alrovo.freemusicmtv.tubemusicplayer.player.TestMedia.URL1;
 import static com.alrovo.freemusicmtv.tubemusicplayer.player.TestMedia.URL2;
@@ -57,6 +57,9 @@ public class PlayerTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestMedia.useCatalogue();
+        // Animations jump to their end (the developer option "animator duration scale off"): the
+        // screen's endless cover rotation would otherwise run frames at each idle, each moving the clock.
+        ValueAnimator.setDurationScale(0);
     }
 
     @After
@@ -68,24 +71,25 @@ public class PlayerTest {
         return FMPlaylistManager.getInstance().getBasePlayer();
     }
 
+    /**
+     * Waits for the live player, and makes its songs loop (repeat one): under Robolectric a song that
+     * is ready plays out within a few ms of clock, so checks that it plays would race its end.
+     */
+    private static BasePlayer looping() throws Exception {
+        waitFor(() -> player() != null, false);
+        player().setRepeatMode(Player.REPEAT_MODE_ONE);
+        return player();
+    }
+
     static StreamInfoItem stream(String url) {
         String name = url.equals(URL1) ? "one" : url.equals(URL2) ? "two" : url.equals(URL3) ? "three" : "?";
         return new StreamInfoItem(0, url, "Song " + name, StreamType.VIDEO_STREAM);
     }
 
-    /** Plays URL1..3 from index on the background player and waits for the song's media. */
-    private BasePlayer play(int index, String... urls) throws Exception {
+    private void play(int index, String... urls) {
         List<InfoItem> items = new ArrayList<>();
         for (String url : urls) items.add(stream(url));
         NavigationHelper.playOnBackgroundPlayer(app, new PlaylistPlayQueue(0, "", "", items, index));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player() != null;
-            }
-        }, false);
-        if (urls[index].startsWith("https://www.youtube.com/watch?v=")) waitForMedia(player(), urls[index]);
-        return player();
     }
 
     private static PlayMusicActivity screen(Intent intent) {
@@ -114,8 +118,8 @@ public class PlayerTest {
     /** The views of a type under root, depth first. */
     private static <T extends View> List<T> find(View root, Class<T> type, List<T> found) {
         if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) find(((ViewGroup) root).getChildAt(i), type, found);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            find(((ViewGroup) root).getChildAt(i), type, found);
         }
         return found;
     }
@@ -128,13 +132,7 @@ public class PlayerTest {
     public void homeTapsPlayTheSongsInOneQueue() throws Exception {
         OnlineRecomandModel model = OnlineRecomandModel.getInstance();
         model.openLinkByType(null, app, URL1, "stream", false, "Song one", "");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player() != null;
-            }
-        }, false);
-        BasePlayer player = player();
+        BasePlayer player = looping();
         waitForMedia(player, URL1);
         assertTrue(player.isPlaying());
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -154,7 +152,9 @@ public class PlayerTest {
 
     @Test
     public void playPauseNextAndPreviousChangeTheSong() throws Exception {
-        BasePlayer player = play(0, URL1, URL2, URL3);
+        play(0, URL1, URL2, URL3);
+        BasePlayer player = looping();
+        waitForMedia(player, URL1);
         PlayMusicActivity screen = screen(URL1, "Song one");
         assertEquals(R.mipmap.play_rdi_btn_pause, picture(screen));
         screen.findViewById(R.id.playing_next).performClick();
@@ -176,7 +176,9 @@ public class PlayerTest {
 
     @Test
     public void seekBarMovesThePosition() throws Exception {
-        BasePlayer player = play(0, URL1);
+        play(0, URL1);
+        BasePlayer player = looping();
+        waitForMedia(player, URL1);
         PlayMusicActivity screen = screen(URL1, "Song one");
         SeekBar bar = (SeekBar) screen.findViewById(R.id.play_seek);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 500, true); // half way through 20 s
@@ -186,24 +188,22 @@ public class PlayerTest {
 
     @Test
     public void repeatToggleSetsRepeatOne() throws Exception {
-        BasePlayer player = play(0, URL1);
+        play(0, URL1);
+        waitFor(() -> player() != null, false);
         PlayMusicActivity screen = screen(URL1, "Song one");
         screen.findViewById(R.id.playing_mode).performClick();
-        assertEquals(Player.REPEAT_MODE_ONE, player.getPlayer().getRepeatMode());
+        assertEquals(Player.REPEAT_MODE_ONE, player().getPlayer().getRepeatMode());
         screen.findViewById(R.id.playing_mode).performClick();
-        assertEquals(Player.REPEAT_MODE_OFF, player.getPlayer().getRepeatMode());
+        assertEquals(Player.REPEAT_MODE_OFF, player().getPlayer().getRepeatMode());
     }
 
     @Test
     public void aFinishedSongIsFollowedByTheNextOne() throws Exception {
-        final BasePlayer player = play(1, URL1, URL2, URL3);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player.getPlayer().getPlaybackState() == Player.STATE_ENDED
-                        && URL3.equals(player.getPlayQueue().getItem().getUrl());
-            }
-        }, true);
+        play(1, URL1, URL2, URL3);
+        waitFor(() -> player() != null, false);
+        final BasePlayer player = player();
+        waitFor(() -> player.getPlayer().getPlaybackState() == Player.STATE_ENDED
+                && URL3.equals(player.getPlayQueue().getItem().getUrl()), true);
         assertFalse(player.isPlaying()); // the queue's end stops
         List<String> history = new ArrayList<>();
         for (FMPlaylistManager.PlaylistItem item : FMPlaylistManager.getInstance().getLastPlayList()) history.add(item.url);
@@ -212,31 +212,23 @@ public class PlayerTest {
 
     @Test
     public void aSongThatCannotBeResolvedStopsThePlayerOnIt() throws Exception {
-        final BasePlayer player = play(0, "https://www.youtube.com/watch?v=unknown", URL1);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !player.isPlaying();
-            }
-        }, true);
+        play(0, "https://www.youtube.com/watch?v=unknown", URL1);
+        waitFor(() -> player() != null, false);
+        final BasePlayer player = player();
+        waitFor(() -> !player.isPlaying(), true);
         assertEquals(0, player.getPlayQueue().getIndex());
     }
 
     @Test
     public void withNoPlayerTheScreenShowsAndPlaysTheLatestQueue() throws Exception {
         play(1, URL1, URL2, URL3);
+        waitFor(() -> player() != null, false);
         FMPlaylistManager.getInstance().init(app); // the app starts again: no player
         assertNull(player());
         PlayMusicActivity screen = screen(new Intent(app, PlayMusicActivity.class));
         assertEquals("Song two", title(screen));
         screen.findViewById(R.id.playing_play).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player() != null;
-            }
-        }, false);
-        waitForMedia(player(), URL2);
+        waitForMedia(looping(), URL2);
         assertEquals(3, player().getPlayQueue().size());
     }
 
@@ -263,9 +255,9 @@ public class PlayerTest {
         ActivityController<MainVideoPlayerActivity> controller =
                 Robolectric.buildActivity(MainVideoPlayerActivity.class, started).setup();
         View content = controller.get().findViewById(android.R.id.content);
-        SurfaceView surface = find(content, SurfaceView.class, new ArrayList<SurfaceView>()).get(0);
+        SurfaceView surface = find(content, SurfaceView.class, new ArrayList<>()).get(0);
         assertTrue(bound(surface));
-        assertEquals("Song one", find(content, TextView.class, new ArrayList<TextView>()).get(0).getText().toString());
+        assertEquals("Song one", find(content, TextView.class, new ArrayList<>()).get(0).getText().toString());
         controller.destroy();
         assertFalse(bound(surface));
     }
@@ -273,24 +265,25 @@ public class PlayerTest {
     @Test
     public void mvButtonShowsOnePopupVideoOverThePlayerScreen() throws Exception {
         play(0, URL1);
+        waitFor(() -> player() != null, false);
         PlayMusicActivity screen = screen(URL1, "Song one");
         View content = screen.findViewById(android.R.id.content);
         screen.findViewById(R.id.playing_mv).performClick();
         screen.findViewById(R.id.playing_mv).performClick();
-        List<SurfaceView> surfaces = find(content, SurfaceView.class, new ArrayList<SurfaceView>());
+        List<SurfaceView> surfaces = find(content, SurfaceView.class, new ArrayList<>());
         assertEquals(1, surfaces.size());
         assertTrue(bound(surfaces.get(0)));
-        for (TextView view : find(content, TextView.class, new ArrayList<TextView>())) {
+        for (TextView view : find(content, TextView.class, new ArrayList<>())) {
             if ("\u2715".contentEquals(view.getText())) view.performClick(); // close
         }
-        assertTrue(find(content, SurfaceView.class, new ArrayList<SurfaceView>()).isEmpty());
+        assertTrue(find(content, SurfaceView.class, new ArrayList<>()).isEmpty());
         assertFalse(bound(surfaces.get(0)));
     }
 
     @Test
     public void enqueueAddsToTheLiveQueue() throws Exception {
         NavigationHelper.enqueueOnBackgroundPlayer(app, new SinglePlayQueue(stream(URL1))); // no player: plays
-        BasePlayer player = player();
+        BasePlayer player = looping();
         waitForMedia(player, URL1);
         NavigationHelper.enqueueOnBackgroundPlayer(app, new SinglePlayQueue(stream(URL2)));
         assertSame(player, player());

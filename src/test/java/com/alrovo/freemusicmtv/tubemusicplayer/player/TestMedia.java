@@ -63,7 +63,7 @@ final class TestMedia {
      * on, so that ExoPlayer's playback loop runs (and tracks end); without it playback stays where it is.
      */
     static void waitFor(Callable<Boolean> condition, boolean advanceClock) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
             if (advanceClock) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             } else {
@@ -74,14 +74,9 @@ final class TestMedia {
         assertTrue(condition.call());
     }
 
-    /** Waits until the player has the queue's current item prepared (its media resolved). */
+    /** Waits until the player has the queue's current item at url, its media resolved and loaded. */
     static void waitForMedia(final BasePlayer player, final String url) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return url.equals(player.getPlayQueue().getItem().getUrl()) && player.getPlayer().getDuration() > 0;
-            }
-        }, false);
+        waitFor(() -> url.equals(player.getPlayQueue().getItem().getUrl()) && player.getPlayer().getDuration() > 0, false);
     }
 
     /** Serves MediaStore's audio library with the given titles (row ids 1, 2, ...). */

@@ -44,8 +44,7 @@ public class FMFragment extends BaseFragment {
     protected void initViews(View rootView, Bundle savedInstanceState) {
         ImageView back = (ImageView) rootView.findViewById(R.id.back);
         TextView title = (TextView) rootView.findViewById(R.id.title);
-        back.setVisibility(mShowTitlebar ? View.VISIBLE : View.GONE);
-        title.setVisibility(mShowTitlebar ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.title_bar).setVisibility(mShowTitlebar ? View.VISIBLE : View.GONE);
         title.setText(R.string.fm_list);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
