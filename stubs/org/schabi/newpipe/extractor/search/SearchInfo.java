@@ -4,6 +4,7 @@ package org.schabi.newpipe.extractor.search;
 
 import org.json.JSONObject;
 import org.schabi.newpipe.extractor.InfoItem;
+import org.schabi.newpipe.extractor.ListInfo;
 import org.schabi.newpipe.extractor.ServiceCatalogue;
 import org.schabi.newpipe.extractor.exceptions.ExtractionException;
 
@@ -13,13 +14,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-public class SearchInfo {
-    private final String name;
-    private final List<InfoItem> relatedItems;
-
-    private SearchInfo(String name, List<InfoItem> relatedItems) {
-        this.name = name;
-        this.relatedItems = relatedItems;
+public class SearchInfo extends ListInfo {
+    private SearchInfo(String query, List<InfoItem> relatedItems) {
+        super(query, relatedItems);
     }
 
     /** The streams whose name contains the query (ignoring case), in catalogue order; none is an empty list. */
@@ -34,15 +31,5 @@ public class SearchInfo {
             }
         }
         return new SearchInfo(query, found);
-    }
-
-    /** The query. */
-    public String getName() {
-        return name;
-    }
-
-    /** StreamInfoItems. */
-    public List<InfoItem> getRelatedItems() {
-        return relatedItems;
     }
 }

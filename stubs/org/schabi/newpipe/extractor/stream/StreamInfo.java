@@ -15,9 +15,7 @@ public class StreamInfo {
     private final int serviceId;
     private final String url;
     private final StreamType streamType;
-    private final String id;
     private final String name;
-    private final int ageLimit;
     private String thumbnailUrl;
     private long duration;
     private String uploaderName;
@@ -28,17 +26,13 @@ public class StreamInfo {
         this.serviceId = serviceId;
         this.url = url;
         this.streamType = streamType;
-        this.id = id;
         this.name = name;
-        this.ageLimit = ageLimit;
     }
 
     /** The stream at url with its details, media and related streams; an unknown url throws. */
     public static StreamInfo getInfo(String url) throws IOException, ExtractionException {
         JSONObject stream = ServiceCatalogue.entry("streams", url);
-        int v = url.indexOf("v=");
-        StreamInfo info = new StreamInfo(0, url, StreamType.VIDEO_STREAM, v < 0 ? url : url.substring(v + 2),
-                stream.optString("name"), 0);
+        StreamInfo info = new StreamInfo(0, url, StreamType.VIDEO_STREAM, "", stream.optString("name"), 0);
         info.setThumbnailUrl(stream.optString("thumbnail"));
         info.setDuration(stream.optLong("duration"));
         info.setUploaderName(stream.optString("uploader"));
@@ -55,20 +49,12 @@ public class StreamInfo {
         return url;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }
 
     public StreamType getStreamType() {
         return streamType;
-    }
-
-    public int getAgeLimit() {
-        return ageLimit;
     }
 
     public String getThumbnailUrl() {

@@ -5,17 +5,11 @@ package org.schabi.newpipe.extractor.stream;
 import org.schabi.newpipe.extractor.InfoItem;
 
 public class StreamInfoItem extends InfoItem {
-    private final StreamType streamType;
     private long duration;
     private String uploaderName;
 
     public StreamInfoItem(int serviceId, String url, String name, StreamType streamType) {
         super(serviceId, url, name);
-        this.streamType = streamType;
-    }
-
-    public StreamType getStreamType() {
-        return streamType;
     }
 
     /** In seconds. */

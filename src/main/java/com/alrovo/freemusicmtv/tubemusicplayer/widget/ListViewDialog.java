@@ -82,7 +82,7 @@ public class ListViewDialog extends Dialog {
                 for (PlayQueueItem item : mItems) {
                     FMPlaylistManager.getInstance().addToPlayList(playlist, item);
                 }
-                Toast.makeText(getContext(), getContext().getString(R.string.add_to_playlist) + ": " + playlist,
+                Toast.makeText(getContext(), getContext().getString(R.string.added_to_playlist, playlist),
                         Toast.LENGTH_SHORT).show();
                 dismiss();
             }
