@@ -9,7 +9,7 @@ import android.util.Log;
 
 /**
  * Full-screen ad. loadAd reports onAdLoaded on the main thread (posted), to the listener set when
- * the report runs; from then on isLoaded is true until show().
+ * the report runs.
  */
 public class InterstitialAd {
 
@@ -18,7 +18,6 @@ public class InterstitialAd {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private AdListener mAdListener;
     private String mAdUnitId;
-    private boolean mLoaded;
 
     public InterstitialAd(Context context) {
     }
@@ -35,7 +34,6 @@ public class InterstitialAd {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mLoaded = true;
                 if (mAdListener != null) {
                     mAdListener.onAdLoaded();
                 }
@@ -43,13 +41,8 @@ public class InterstitialAd {
         });
     }
 
-    public boolean isLoaded() {
-        return mLoaded;
-    }
-
-    /** Shows nothing: there is no ad to show. A shown ad is used up. */
+    /** Shows nothing: there is no ad to show. */
     public void show() {
-        Log.i(TAG, "show: " + mAdUnitId + (mLoaded ? "" : " (not loaded)"));
-        mLoaded = false;
+        Log.i(TAG, "show: " + mAdUnitId);
     }
 }
