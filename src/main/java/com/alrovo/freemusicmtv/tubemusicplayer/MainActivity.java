@@ -19,12 +19,15 @@ import java.util.List;
 
 /**
  * The launcher: the home page in fragment_holder, the screens opened from it on the back stack,
- * and a menu of the user's own lists.
+ * and a menu of the screens nothing else opens and of the user's own lists.
  */
 public class MainActivity extends AppCompatActivity {
     private static final int MENU_LOVE = 1;
     private static final int MENU_HISTORY = 2;
     private static final int MENU_PLAYLIST = 3;
+    private static final int MENU_NEW_SONGS = 4;
+    private static final int MENU_FM = 5;
+    private static final int MENU_PLAYER = 6;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +76,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.clear();
+        menu.add(0, MENU_NEW_SONGS, 0, R.string.new_songs);
+        menu.add(0, MENU_FM, 0, R.string.fm_list);
+        menu.add(0, MENU_PLAYER, 0, R.string.now_playing);
         menu.add(0, MENU_LOVE, 0, R.string.favorites);
         menu.add(0, MENU_HISTORY, 0, R.string.history);
         List<String> names = FMPlaylistManager.getInstance().getPlayListNames();
@@ -86,6 +92,15 @@ public class MainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         Intent intent = new Intent(this, MineSongListActivity.class);
         switch (item.getItemId()) {
+            case MENU_NEW_SONGS:
+                startActivity(new Intent(this, NewsongListActivity.class));
+                return true;
+            case MENU_FM:
+                startActivity(new Intent(this, FMListActivity.class));
+                return true;
+            case MENU_PLAYER:
+                startActivity(new Intent(this, PlayMusicActivity.class));
+                return true;
             case MENU_LOVE:
                 intent.putExtra("listtype", "love");
                 break;

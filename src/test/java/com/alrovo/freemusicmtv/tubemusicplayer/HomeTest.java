@@ -2,7 +2,10 @@ package com.alrovo.freemusicmtv.tubemusicplayer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,7 @@ import android.widget.AdapterView;
 
 import com.alrovo.freemusicmtv.tubemusicplayer.fragments.fm.FMFragment;
 import com.alrovo.freemusicmtv.tubemusicplayer.fragments.list.ContentListFragment;
+import com.alrovo.freemusicmtv.tubemusicplayer.player.FMPlaylistManager;
 import com.alrovo.freemusicmtv.tubemusicplayer.util.FMSharePreferenceUtil;
 import com.alrovo.freemusicmtv.tubemusicplayer.util.MusicInfoItem;
 import com.alrovo.freemusicmtv.tubemusicplayer.util.SharedPreferencesUtil;
@@ -22,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +53,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home page (J3, J4, J5, J17) and the list screens it leads to (J6-J12). */
+/** The home page (J3, J4, J5, J17), its menu and the list screens it leads to (J6-J12). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -124,6 +130,53 @@ public class HomeTest {
             if (screen == FMFragment.class) {
                 assertTrue(view.findViewById(R.id.back).isShown() && view.findViewById(R.id.title).isShown());
             }
+        }
+    }
+
+    @Test
+    public void listScreenPlaylistsAndSearchesOpenOnTheStoppedHomePage() {
+        Object[][] table = {{R.id.gedan, HotListActivity.class, "playlist"}, {R.id.today_more, TodayActivity.class, "search"}};
+        for (Object[] row : table) {
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            StartTest.idle();
+            home.get().findViewById((Integer) row[0]).performClick();
+            Intent started = shadowOf(home.get()).getNextStartedActivity();
+            home.pause().stop().saveInstanceState(new Bundle()); // beneath the list screen, as on a device
+            AdapterView<?> grid = Robolectric.buildActivity((Class<Activity>) row[1], started).setup().get()
+                    .findViewById(R.id.gridview);
+            MusicInfoItem item = null;
+            for (int i = 0; item == null; i++) {
+                if (row[2].equals(((MusicInfoItem) grid.getAdapter().getItem(i)).getItemType())) {
+                    item = (MusicInfoItem) grid.getAdapter().getItem(i);
+                    grid.getAdapter().getView(i, null, grid).performClick();
+                }
+            }
+            StartTest.idle();
+            home.restart().resume();
+            StartTest.idle();
+            assertTrue(home.get().getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof ContentListFragment);
+            assertEquals(item.getImgTitle(), home.get().getSupportActionBar().getTitle());
+        }
+    }
+
+    @Test
+    public void menuEntriesOpenTheirScreens() {
+        FMPlaylistManager.getInstance().createPlayList("Road trip");
+        MainActivity home = start();
+        Menu menu = new RoboMenu(home);
+        home.onPrepareOptionsMenu(menu);
+        Object[][] table = {{R.string.new_songs, NewsongListActivity.class, null}, {R.string.fm_list, FMListActivity.class, null},
+                {R.string.now_playing, PlayMusicActivity.class, null}, {R.string.favorites, MineSongListActivity.class, "love"},
+                {R.string.history, MineSongListActivity.class, "history"}, {"Road trip", MineSongListActivity.class, "playlist"}};
+        assertEquals(table.length, menu.size());
+        for (int i = 0; i < table.length; i++) {
+            MenuItem item = menu.getItem(i);
+            assertEquals(table[i][0] instanceof String ? table[i][0] : home.getString((Integer) table[i][0]), item.getTitle().toString());
+            assertTrue(home.onOptionsItemSelected(item));
+            Intent started = shadowOf(home).getNextStartedActivity();
+            assertEquals(((Class<?>) table[i][1]).getName(), started.getComponent().getClassName());
+            assertEquals(table[i][2], started.getStringExtra("listtype"));
+            Robolectric.buildActivity((Class<Activity>) table[i][1], started).setup();
         }
     }
 

@@ -24,6 +24,8 @@ public class BasePlayer implements Player.Listener {
     private final SimpleExoPlayer player;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private PlayQueue playQueue;
+    /** The item playCurrent started last. */
+    private PlayQueueItem playingItem;
     /** Counts the items started, so that a late resolution of an earlier item is dropped. */
     private int loadId;
     private boolean loading;
@@ -76,8 +78,12 @@ public class BasePlayer implements Player.Listener {
         player.setRepeatMode(repeatMode);
     }
 
-    /** Plays the given queue from its current item. */
+    /** Plays the given queue from its current item; the live queue's item already playing goes on where it is. */
     void play(PlayQueue queue) {
+        if (queue == playQueue && queue.getItem() == playingItem) {
+            if (!isPlaying()) onVideoPlayPause();
+            return;
+        }
         playQueue = queue;
         playCurrent();
     }
@@ -89,6 +95,7 @@ public class BasePlayer implements Player.Listener {
 
     private void playCurrent() {
         final PlayQueueItem item = playQueue.getItem();
+        playingItem = item;
         final int id = ++loadId;
         player.stop();
         player.clearMediaItems();

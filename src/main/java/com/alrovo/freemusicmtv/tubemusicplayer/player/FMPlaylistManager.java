@@ -37,6 +37,8 @@ public class FMPlaylistManager {
     private SharedPreferences mPrefs;
     private BasePlayer mBasePlayer;
     private PlayQueueItem mLastLocalItem;
+    /** The random song last picked (and shown), played when there is no last local song. */
+    private PlayQueueItem mRandomItem;
 
     public static class PlaylistItem {
         public String title, url, picUrl, uploader;
@@ -62,6 +64,7 @@ public class FMPlaylistManager {
         if (mBasePlayer != null) mBasePlayer.release();
         mBasePlayer = null;
         mLastLocalItem = null;
+        mRandomItem = null;
     }
 
     // ---- the live player (main thread) ----
@@ -158,17 +161,18 @@ public class FMPlaylistManager {
                     cursor.getString(1), StreamType.AUDIO_STREAM);
             info.setUploaderName(cursor.getString(2));
             info.setDuration(cursor.getLong(3) / 1000);
-            return new PlayQueueItem(info);
+            mRandomItem = new PlayQueueItem(info);
+            return mRandomItem;
         } catch (RuntimeException e) { // no provider, no permission
             Log.w(TAG, e);
             return null;
         }
     }
 
-    /** Plays the last local song, else a random one, as a queue of one. */
+    /** Plays the last local song, else the random one picked last (or a new pick), as a queue of one. */
     public void playLastPlayingLocalMusic() {
         initLastLocalMusic();
-        PlayQueueItem item = mLastLocalItem != null ? mLastLocalItem : getRamdonMusic();
+        PlayQueueItem item = mLastLocalItem != null ? mLastLocalItem : mRandomItem != null ? mRandomItem : getRamdonMusic();
         if (item != null) startPlayback(mContext, new SinglePlayQueue(toInfoItem(toPlaylistItem(item))));
     }
 

@@ -1,7 +1,9 @@
 package com.alrovo.freemusicmtv.tubemusicplayer.player;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.SurfaceView;
 import android.view.View;
@@ -22,7 +24,7 @@ public final class PopupVideoPlayer {
     }
 
     /** Shows the window over the activity (reusing the one already there) bound to the live player. */
-    public static void show(Activity activity) {
+    public static void show(final Activity activity) {
         BasePlayer basePlayer = FMPlaylistManager.getInstance().getBasePlayer();
         if (basePlayer == null) return;
         final SimpleExoPlayer player = basePlayer.getPlayer();
@@ -40,6 +42,39 @@ public final class PopupVideoPlayer {
             close.setTextColor(Color.WHITE);
             close.setPadding((int) (8 * density), 0, (int) (8 * density), 0);
             final FrameLayout window = popup;
+            // Another screen (the full-screen player) may take the video: the window takes it back
+            // when its activity is shown again.
+            final Application.ActivityLifecycleCallbacks onShown = new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityResumed(Activity resumed) {
+                    if (resumed == activity) player.setVideoSurfaceView((SurfaceView) window.getChildAt(0));
+                }
+
+                @Override
+                public void onActivityCreated(Activity created, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity started) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity paused) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity stopped) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity saved, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity destroyed) {
+                }
+            };
+            activity.getApplication().registerActivityLifecycleCallbacks(onShown);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -55,6 +90,7 @@ public final class PopupVideoPlayer {
 
                 @Override
                 public void onViewDetachedFromWindow(View v) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(onShown);
                     player.clearVideoSurfaceView((SurfaceView) window.getChildAt(0));
                 }
             });

@@ -86,13 +86,19 @@ public class NavigationHelper {
         intent.putExtra(EXTRA_CONTENT_TYPE, type);
         intent.putExtra(EXTRA_SERVICE_ID, serviceId);
         intent.putExtra(EXTRA_URL, url);
+        // A MainActivity already on top shows it (onNewIntent) instead of a second one.
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (isNew) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
 
+    /**
+     * The list screens open these on the home page's manager while the home page is stopped beneath
+     * them: the screen is shown when it comes back.
+     */
     private static void showFragment(FragmentManager manager, ContentListFragment fragment) {
-        manager.beginTransaction().replace(R.id.fragment_holder, fragment).addToBackStack(null).commit();
+        manager.beginTransaction().replace(R.id.fragment_holder, fragment).addToBackStack(null).commitAllowingStateLoss();
     }
 }

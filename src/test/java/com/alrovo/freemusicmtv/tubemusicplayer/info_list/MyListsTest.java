@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import org.schabi.newpipe.extractor.stream.StreamInfo;
 import org.schabi.newpipe.extractor.stream.StreamInfoItem;
 import org.schabi.newpipe.extractor.stream.StreamType;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -191,6 +193,26 @@ public class MyListsTest {
         }
         assertTrue(player.getPlayWhenReady());
         assertEquals(StreamInfo.getInfo(C).getMediaUrl(), player.getCurrentMediaItem().playbackProperties.uri.toString());
+    }
+
+    @Test
+    public void similarSongsButtonPlaysTheRelatedSongsThenShowsTheQueue() throws Exception {
+        PlayMusicActivity activity = openPlayer(A, "Summer Tide");
+        activity.findViewById(R.id.playing_relative_music).performClick();
+        for (int i = 0; i < 250 && (manager.getPlayQueue() == null
+                || !activity.getString(R.string.load_music).equals(ShadowToast.getTextOfLatestToast())); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        List<String> related = new ArrayList<>(), queued = new ArrayList<>();
+        for (InfoItem item : StreamInfo.getInfo(A).getRelatedStreams()) related.add(item.getUrl());
+        for (PlayQueueItem item : manager.getPlayQueue().getStreams()) queued.add(item.getUrl());
+        assertEquals(related, queued);
+        // Played from the first (the short tones may have moved it on): the history, newest first, shows it.
+        assertEquals(related.get(0), manager.getLastPlayList().get(manager.getPlayQueue().getIndex()).url);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("relative"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("relative"));
     }
 
     // ---- helpers ----

@@ -243,9 +243,15 @@ public class PlayerTest {
     }
 
     @Test
-    public void withNothingPlayedTheScreenShowsARandomLocalSong() {
-        TestMedia.audioLibrary("Only local");
-        assertEquals("Only local", title(screen(new Intent(app, PlayMusicActivity.class))));
+    public void withNothingPlayedTheScreenShowsARandomLocalSongAndPlaysIt() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 30; i++) titles.add("Local " + i);
+        TestMedia.audioLibrary(titles.toArray(new String[0]));
+        PlayMusicActivity screen = screen(new Intent(app, PlayMusicActivity.class));
+        String shown = title(screen);
+        assertTrue(titles.contains(shown));
+        screen.findViewById(R.id.playing_play).performClick();
+        assertEquals(shown, player().getPlayQueue().getItem().getTitle());
     }
 
     @Test
@@ -265,11 +271,17 @@ public class PlayerTest {
     @Test
     public void mvButtonShowsOnePopupVideoOverThePlayerScreen() throws Exception {
         play(0, URL1);
-        waitFor(() -> player() != null, false);
+        BasePlayer player = looping();
+        waitForMedia(player, URL1);
         PlayMusicActivity screen = screen(URL1, "Song one");
         View content = screen.findViewById(android.R.id.content);
+        screen.findViewById(R.id.playing_play).performClick(); // paused half way through
+        SeekBar bar = (SeekBar) screen.findViewById(R.id.play_seek);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 500, true);
         screen.findViewById(R.id.playing_mv).performClick();
         screen.findViewById(R.id.playing_mv).performClick();
+        assertEquals(10000, player.getPlayer().getCurrentPosition()); // the song goes on where it was
+        assertTrue(player.isPlaying());
         List<SurfaceView> surfaces = find(content, SurfaceView.class, new ArrayList<>());
         assertEquals(1, surfaces.size());
         assertTrue(bound(surfaces.get(0)));
@@ -278,6 +290,23 @@ public class PlayerTest {
         }
         assertTrue(find(content, SurfaceView.class, new ArrayList<>()).isEmpty());
         assertFalse(bound(surfaces.get(0)));
+    }
+
+    @Test
+    public void popupTakesTheVideoBackWhenItsScreenShowsAgain() throws Exception {
+        play(0, URL1);
+        waitFor(() -> player() != null, false);
+        ActivityController<PlayMusicActivity> under = Robolectric.buildActivity(PlayMusicActivity.class,
+                new Intent(app, PlayMusicActivity.class).putExtra("url", URL1).putExtra("title", "Song one")).setup();
+        under.get().findViewById(R.id.playing_mv).performClick();
+        SurfaceView popup = find(under.get().findViewById(android.R.id.content), SurfaceView.class, new ArrayList<>()).get(0);
+        ActivityController<MainVideoPlayerActivity> main = Robolectric.buildActivity(MainVideoPlayerActivity.class).setup();
+        under.pause().stop();
+        assertFalse(bound(popup)); // the full-screen player has the video
+        main.pause(); // back: the screen beneath shows before the full-screen player is gone
+        under.restart().resume();
+        main.stop().destroy();
+        assertTrue(bound(popup));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alrovo.freemusicmtv.tubemusicplayer.MainActivity;
 import com.alrovo.freemusicmtv.tubemusicplayer.PlayMusicActivity;
+import com.alrovo.freemusicmtv.tubemusicplayer.fragments.MainFragment;
 import com.alrovo.freemusicmtv.tubemusicplayer.player.FMPlaylistManager;
 import com.alrovo.freemusicmtv.tubemusicplayer.util.MusicInfoItem;
 import com.alrovo.freemusicmtv.tubemusicplayer.util.NavigationHelper;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.schabi.newpipe.extractor.InfoItem;
 import org.schabi.newpipe.extractor.channel.ChannelInfo;
 import org.schabi.newpipe.extractor.playlist.PlaylistInfo;
@@ -144,13 +146,20 @@ public class ContentListFragmentTest {
     }
 
     @Test
-    public void artistOpensTheChannelSongs() throws Exception {
-        MainActivity home = start(null);
+    public void artistOpensTheChannelSongsOverTheHomePage() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        idle();
         CommonInfoItem artist = (CommonInfoItem) tapHome(home, R.id.singer_gridview, "channel");
-        MainActivity activity = start(shadowOf(home).getNextStartedActivity());
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_SINGLE_TOP, intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        controller.newIntent(intent); // as the system hands it to the MainActivity on top
+        idle();
         ChannelInfo channel = ChannelInfo.getInfo(artist.url);
-        assertShows(activity, channel.getName(), channel.getRelatedItems());
-        assertEquals(channel.getName(), activity.getSupportActionBar().getTitle());
+        assertShows(home, channel.getName(), channel.getRelatedItems());
+        assertEquals(channel.getName(), home.getSupportActionBar().getTitle());
+        home.onBackPressed();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_holder) instanceof MainFragment);
     }
 
     @Test
@@ -186,20 +195,28 @@ public class ContentListFragmentTest {
 
     @Test
     public void unknownUrlShowsAnEmptyScreen() throws Exception {
-        MainActivity home = start(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        idle();
         FragmentManager manager = home.getSupportFragmentManager();
         // Left before its streams arrive: no crash.
         NavigationHelper.openPlaylistFragment(manager, 0, "https://www.youtube.com/playlist?list=PL6e9cpCGybY9lMR4p", "gone");
         idle();
         manager.popBackStackImmediate();
         NavigationHelper.openChannel(home, 0, "https://www.youtube.com/channel/none");
-        MainActivity activity = start(shadowOf(home).getNextStartedActivity());
-        for (int i = 0; i < 25; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertEquals(1, texts(activity).size());
-        assertEquals(activity.getResources().getQuantityString(R.plurals.videos, 0, 0),
-                ((TextView) screen(activity).findViewById(R.id.playlist_stream_count)).getText().toString());
+        controller.newIntent(shadowOf(home).getNextStartedActivity());
+        manager.executePendingTransactions();
+        final boolean[] loaded = {false};
+        ((RecyclerView) screen(home).findViewById(R.id.items_list)).getAdapter().registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
+                    @Override
+                    public void onChanged() {
+                        loaded[0] = true;
+                    }
+                });
+        waitFor(() -> loaded[0]);
+        assertEquals(1, texts(home).size());
+        assertEquals(home.getResources().getQuantityString(R.plurals.videos, 0, 0),
+                ((TextView) screen(home).findViewById(R.id.playlist_stream_count)).getText().toString());
     }
 }
