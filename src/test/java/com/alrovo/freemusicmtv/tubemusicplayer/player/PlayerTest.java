@@ -96,9 +96,13 @@ public class PlayerTest {
         return Robolectric.buildActivity(PlayMusicActivity.class, intent).setup().get();
     }
 
+    /** The player screen's intent for a song, as the app's lists send it. */
+    private Intent intent(String url, String title) {
+        return new Intent(app, PlayMusicActivity.class).putExtra("title", title).putExtra("url", url).putExtra("picUrl", "");
+    }
+
     private PlayMusicActivity screen(String url, String title) {
-        return screen(new Intent(app, PlayMusicActivity.class).putExtra("title", title).putExtra("url", url)
-                .putExtra("picUrl", ""));
+        return screen(intent(url, title));
     }
 
     private static String title(PlayMusicActivity screen) {
@@ -296,8 +300,8 @@ public class PlayerTest {
     public void popupTakesTheVideoBackWhenItsScreenShowsAgain() throws Exception {
         play(0, URL1);
         waitFor(() -> player() != null, false);
-        ActivityController<PlayMusicActivity> under = Robolectric.buildActivity(PlayMusicActivity.class,
-                new Intent(app, PlayMusicActivity.class).putExtra("url", URL1).putExtra("title", "Song one")).setup();
+        ActivityController<PlayMusicActivity> under =
+                Robolectric.buildActivity(PlayMusicActivity.class, intent(URL1, "Song one")).setup();
         under.get().findViewById(R.id.playing_mv).performClick();
         SurfaceView popup = find(under.get().findViewById(android.R.id.content), SurfaceView.class, new ArrayList<>()).get(0);
         ActivityController<MainVideoPlayerActivity> main = Robolectric.buildActivity(MainVideoPlayerActivity.class).setup();
