@@ -83,8 +83,8 @@ public class FMListActivity extends AppCompatActivity{
 
             String imageurl =getItem(position).getImgUrl() ;
 
-            // An empty or null image URL skips Glide, and the cell keeps whatever image it had
-            // before.
+            // An empty or null image URL skips Glide; the cell drops any earlier load and shows the
+            // placeholder.
             if (!TextUtils.isEmpty(imageurl)) {
                 Glide.with(FMListActivity.this).load(imageurl)
                         .thumbnail(0.1f)
@@ -94,6 +94,9 @@ public class FMListActivity extends AppCompatActivity{
                         .diskCacheStrategy(DiskCacheStrategy.ALL)//缓存到磁盘
                         .into(viewHolder.img);
 
+            } else {
+                Glide.clear(viewHolder.img);
+                viewHolder.img.setImageResource(R.drawable.music_bg_blue);
             }
 
             // The URL is captured at bind time, but type, title and image are read again on click

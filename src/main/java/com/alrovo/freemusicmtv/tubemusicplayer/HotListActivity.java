@@ -78,7 +78,7 @@ public class HotListActivity extends AppCompatActivity {
 
             String imageurl =item.getImgUrl() ;
 
-            // When there is no image URL, no load is started and the view is not reset.
+            // When there is no image URL, no load is started and the view shows the placeholder.
             if (!TextUtils.isEmpty(imageurl)) {
                 Glide.with(HotListActivity.this).load(imageurl)
                         .thumbnail(0.1f)
@@ -88,6 +88,9 @@ public class HotListActivity extends AppCompatActivity {
                         .diskCacheStrategy(DiskCacheStrategy.ALL)//缓存到磁盘
                         .into(viewHolder.img);
 
+            } else {
+                Glide.clear(viewHolder.img);
+                viewHolder.img.setImageResource(R.drawable.music_bg_blue);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -377,10 +377,11 @@ public class MineSongListActivity extends AppCompatActivity{
                             showStreamDialog(getItem(position));
                         }
                     });
-                    // Songs with no known duration (0 or less) hide the duration label. Recycled
-                    // holders never set it back to visible, so a reused row can stay hidden.
+                    // Songs with no known duration (0 or less) hide the duration label. Others
+                    // show it again, since a recycled holder may have hidden it.
                     if(item.duration>0){
                     ((VHItem) holder).itemDurationView.setText(Localization.getDurationString(item.duration));
+                    ((VHItem) holder).itemDurationView.setVisibility(View.VISIBLE);
                     }else{
                         ((VHItem) holder).itemDurationView.setVisibility(View.GONE);
                     }
@@ -388,9 +389,8 @@ public class MineSongListActivity extends AppCompatActivity{
                 }
             }else if(holder instanceof MineSongListActivity.PlaylistAdapter.VHHeader){
                 // The count is set twice, here and after the images load. Both read the current
-                // list size, and with a null playlist this call would throw before the null check
-                // below.
-                headerStreamCount.setText(getResources().getQuantityString(R.plurals.videos,playlist.size(),playlist.size()));
+                // song count, the rows less the header, which is 0 for a null playlist.
+                headerStreamCount.setText(getResources().getQuantityString(R.plurals.videos,getItemCount()-1,getItemCount()-1));
                 // The album view loads an empty url, so it always shows the blurred placeholder
                 // cover.
                 Glide.with(MineSongListActivity.this)
@@ -415,7 +415,7 @@ public class MineSongListActivity extends AppCompatActivity{
                         .bitmapTransform(new BlurTransformation(getApplicationContext(), 25),new CenterCrop(getApplicationContext()))
                         .diskCacheStrategy(DiskCacheStrategy.ALL)//设置图片本地缓存
                         .into(topBg);
-                headerStreamCount.setText(getResources().getQuantityString(R.plurals.videos,playlist.size(),playlist.size()));
+                headerStreamCount.setText(getResources().getQuantityString(R.plurals.videos,getItemCount()-1,getItemCount()-1));
                 headerTitleView.setText(mPlaylistName);
                 headerPlayAllButton.setOnClickListener(new View.OnClickListener() {
                     @Override

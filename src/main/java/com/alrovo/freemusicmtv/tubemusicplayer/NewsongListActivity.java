@@ -51,8 +51,8 @@ public class NewsongListActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the list from the model's "top" array. A null array leaves the adapter and any
-     * running refresh untouched, so the refresh spinner keeps going.
+     * Builds the list from the model's "top" array. A null array leaves the adapter untouched;
+     * a running refresh ends either way.
      */
     private void initData() {
         OnlineRecomandModel mInstance = OnlineRecomandModel.getInstance();
@@ -76,9 +76,9 @@ public class NewsongListActivity extends AppCompatActivity {
             }
             // adapter must already exist, so initView has to run before initData.
             adapter.setData(list);
-            if (materialRefreshLayout != null) {
-                materialRefreshLayout.finishRefresh();
-            }
+        }
+        if (materialRefreshLayout != null) {
+            materialRefreshLayout.finishRefresh();
         }
 
     }
@@ -130,6 +130,9 @@ public class NewsongListActivity extends AppCompatActivity {
             String imageurl = getItem(position).imageUrl;
             if (!TextUtils.isEmpty(imageurl)) {
                 BaseFragment.imageLoader.displayImage(imageurl, holder.img, BaseFragment.MUSICITEM_OPTIONS);
+            } else {
+                BaseFragment.imageLoader.cancelDisplayTask(holder.img);
+                holder.img.setImageResource(R.drawable.music_bg_blue);
             }
             // The url is captured per bind, so a recycled holder gets a fresh listener pointing at
             // its new item.

@@ -322,18 +322,21 @@ public class PlayMusicActivity extends AppCompatActivity
 					return;
 				}
 
-				// The first runnable fetches related streams and starts them in the background
-				// player. Extraction errors are only printed. The second runnable shows the queue
-				// dialog after a further 6000 ms.
+				// The first runnable fetches the related streams of the song tapped on, kept here
+				// as the field changes while it runs, and starts them in the background player.
+				// Extraction errors are only printed. The second runnable shows the queue dialog
+				// after a further 6000 ms, once the screen is back if it has stopped, and not at
+				// all if it has closed.
+				final PlayQueueItem tapped = mPlayQueueItem;
 				ThreadUtil.post(1, new Runnable() {
 					@Override
 					public void run() {
 						try {
 							//请求相关歌曲，放入新的播放列表并后台播放
-							StreamInfo streamINfo = StreamInfo.getInfo(mPlayQueueItem.getUrl());
+							StreamInfo streamINfo = StreamInfo.getInfo(tapped.getUrl());
 							List<InfoItem> streamInfos = streamINfo.getRelatedStreams();
 							// The new queue starts at index 0 of the related streams.
-							final PlayQueue playQueue = new PlaylistPlayQueue(0, mPlayQueueItem.getUrl(), "", streamInfos, 0);
+							final PlayQueue playQueue = new PlaylistPlayQueue(0, tapped.getUrl(), "", streamInfos, 0);
 							NavigationHelper.playOnBackgroundPlayer(getApplicationContext(), playQueue);
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -349,9 +352,10 @@ public class PlayMusicActivity extends AppCompatActivity
 							@Override
 							public void run() {
 								load.setVisibility(View.GONE);
+								if (getSupportFragmentManager().isDestroyed()) return;
 								//播放列表弹框
 								PlayQueueFragment playQueueFragment = new PlayQueueFragment();
-								playQueueFragment.show(getSupportFragmentManager(), "relative");
+								getSupportFragmentManager().beginTransaction().add(playQueueFragment, "relative").commitAllowingStateLoss();
 							}
 						}, 6000);
 					}

@@ -103,6 +103,9 @@ public class RankFragment extends BaseFragment {
                 // A 10% thumbnail loads first; the blue background stands in while loading and on
                 // error.
                 Glide.with(getActivity()).load(imageurl).thumbnail(0.1f).placeholder(R.drawable.music_bg_blue).error(R.drawable.music_bg_blue).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.bg);
+            } else {
+                Glide.clear(holder.bg);
+                holder.bg.setImageResource(R.drawable.music_bg_blue);
             }
             final String url = getItem(position).url;
             // Clicks on the background image use this fragment's own manager, unlike the grid item

@@ -76,9 +76,12 @@ public class SingerListActivity extends AppCompatActivity {
             ViewHolder holder = (ViewHolder) viewHolder;
             holder.title.setText(getItem(position).title);
             final String imageurl=getItem(position).imageUrl;
-            // An empty image url leaves the previous image on a recycled cell.
+            // An empty image url shows the placeholder in place of a recycled cell's previous image.
             if(!TextUtils.isEmpty(imageurl)){
                 Glide.with(SingerListActivity.this).load(imageurl).thumbnail(0.1f).placeholder(R.drawable.music_bg_blue).error(R.drawable.music_bg_blue).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.img);
+            }else{
+                Glide.clear(holder.img);
+                holder.img.setImageResource(R.drawable.music_bg_blue);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -263,8 +263,8 @@ public class SongSortListActivity extends AppCompatActivity implements View.OnCl
             viewHolder.title.setText(getItem(position).getImgTitle());
             viewHolder.title.setTextColor(getResources().getColor(R.color.lightblack));
             final String imageurl = getItem(position).getImgUrl();
-            // With an empty image URL Glide is skipped, so a reused holder can still show the
-            // previous item's image.
+            // With an empty image URL Glide is skipped, and a reused holder drops the previous
+            // item's image for the placeholder.
             if (!TextUtils.isEmpty(imageurl)) {
                 Glide.with(SongSortListActivity.this)
                         .load(imageurl)
@@ -274,6 +274,9 @@ public class SongSortListActivity extends AppCompatActivity implements View.OnCl
                         .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(viewHolder.img);
+            } else {
+                Glide.clear(viewHolder.img);
+                viewHolder.img.setImageResource(R.drawable.music_bg_blue);
             }
 
             final String videoId = getItem(position).getUrl();

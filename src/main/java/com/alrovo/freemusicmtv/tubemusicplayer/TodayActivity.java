@@ -88,8 +88,8 @@ public class TodayActivity extends AppCompatActivity {
             ViewHolder viewHolder = (ViewHolder) holder;
             viewHolder.title.setText(getItem(position).getImgTitle());
             final String imageurl = getItem(position).getImgUrl();
-            // An empty image URL skips Glide, so a reused holder may keep the previous item's
-            // image.
+            // An empty image URL skips Glide, and a reused holder shows the placeholder instead of
+            // the previous item's image.
             if (!TextUtils.isEmpty(imageurl)) {
                 Glide.with(TodayActivity.this)
                         .load(imageurl)
@@ -99,6 +99,9 @@ public class TodayActivity extends AppCompatActivity {
                         .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(viewHolder.img);
+            } else {
+                Glide.clear(viewHolder.img);
+                viewHolder.img.setImageResource(R.drawable.music_bg_blue);
             }
 
             final String videoId = getItem(position).getUrl();

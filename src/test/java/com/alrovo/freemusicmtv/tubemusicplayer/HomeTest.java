@@ -188,9 +188,7 @@ public class HomeTest {
         for (String body : new String[]{doc, null}) {
             serve(body);
             int toasts = ShadowToast.shownToastCount();
-            View refresh = StartTest.layout(home).findViewById(R.id.refresh);
-            int[][] pull = {{ACTION_DOWN, 10}, {ACTION_MOVE, 40}, {ACTION_MOVE, 400}, {ACTION_UP, 400}};
-            for (int[] step : pull) refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0));
+            pull(home);
             StartTest.waitFor(() -> ShadowToast.shownToastCount() > toasts);
             assertEquals(home.getString(R.string.flash_tip), ShadowToast.getTextOfLatestToast());
             assertEquals(doc, SharedPreferencesUtil.getStringValue("recjson", null));
@@ -199,6 +197,24 @@ public class HomeTest {
             assertTrue(texts.contains("Fetched Song"));
             assertFalse(texts.contains("桜の坂道"));
         }
+    }
+
+    @Test
+    public void refreshEndsWithItsTipWhenTheHomePageClosesBeforeTheFetchReturns() throws Exception {
+        serve(null);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        StartTest.idle();
+        int toasts = ShadowToast.shownToastCount();
+        pull(home.get());
+        home.pause().stop().destroy();
+        StartTest.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(home.get().getString(R.string.flash_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void pull(MainActivity home) {
+        View refresh = StartTest.layout(home).findViewById(R.id.refresh);
+        int[][] pull = {{ACTION_DOWN, 10}, {ACTION_MOVE, 40}, {ACTION_MOVE, 400}, {ACTION_UP, 400}};
+        for (int[] step : pull) refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 100, step[1], 0));
     }
 
     @Test

@@ -255,6 +255,14 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The model outlives this view, so it drops the callback that redraws it; the next view
+        // registers its own in initViews.
+        OnlineRecomandModel.getInstance().setCallback(null);
+    }
+
+    @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         super.initViews(rootView, savedInstanceState);
 
@@ -297,10 +305,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                         initData();
                         if (materialRefreshLayout != null) {
                             materialRefreshLayout.finishRefresh();
-                            // The toast uses the FireBaseManager context rather than the
-                            // fragment's, so it does not rely on the fragment still being
+                            // The toast and its text use the FireBaseManager context rather than
+                            // the fragment's, so they do not rely on the fragment still being
                             // attached.
-                            Toast.makeText(FireBaseManager.getInstance().getContext(), getString(R.string.flash_tip), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FireBaseManager.getInstance().getContext(), R.string.flash_tip, Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -827,8 +835,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
             ViewHolder holder = (ViewHolder) viewHolder;
             MusicInfoItem item = getItem(position);
 
-            // The Glide load is skipped when the image URL is empty, which leaves the view's image
-            // untouched. Both placeholder and error use the same background drawable.
+            // The Glide load is skipped when the image URL is empty, and the view shows that same
+            // background drawable, which is both placeholder and error.
             if (!TextUtils.isEmpty(item.getImgUrl())) {
                 Glide.with(activity).load(item.getImgUrl())
                         .thumbnail(0.1f)
@@ -837,6 +845,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                         .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.imageView);
+            } else {
+                Glide.clear(holder.imageView);
+                holder.imageView.setImageResource(R.drawable.music_bg_blue);
             }
 
             // An empty title leaves the text view's existing text as it is.
@@ -880,6 +891,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                         .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.imageView);
+            } else {
+                Glide.clear(holder.imageView);
+                holder.imageView.setImageResource(R.drawable.music_bg_blue);
             }
 
             if (!TextUtils.isEmpty(item.getImgTitle())) {
@@ -922,6 +936,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                         .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.imageView);
+            } else {
+                Glide.clear(holder.imageView);
+                holder.imageView.setImageResource(R.drawable.music_bg_blue);
             }
 
             if (!TextUtils.isEmpty(item.getImgTitle())) {
@@ -968,6 +985,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                         .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.imageView);
+            } else {
+                Glide.clear(holder.imageView);
+                holder.imageView.setImageResource(R.drawable.music_bg_blue);
             }
 
             if (!TextUtils.isEmpty(item.title)) {
@@ -1010,6 +1030,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                         .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.imageView);
+            } else {
+                Glide.clear(holder.imageView);
+                holder.imageView.setImageResource(R.drawable.music_bg_blue);
             }
 
             if (!TextUtils.isEmpty(item.getImgTitle())) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.schabi.newpipe.extractor.InfoItem;
@@ -70,6 +72,11 @@ public class MyListsTest {
         assertEquals(Arrays.asList("Summer Tide"), titles(openList("love", "Favorites")));
         assertEquals(Arrays.asList("Moonlight Letter"), titles(openList("history", "History")));
         assertEquals(Arrays.asList("桜の坂道"), titles(openList("playlist", "Road trip")));
+        // Opened without extras: only the header, counting no songs.
+        MineSongListActivity bare = Robolectric.buildActivity(MineSongListActivity.class).setup().get();
+        assertTrue(titles(bare).isEmpty());
+        assertEquals(bare.getResources().getQuantityString(R.plurals.videos, 0, 0),
+                ((TextView) bare.findViewById(R.id.playlist_stream_count)).getText().toString());
     }
 
     @Test
@@ -139,7 +146,7 @@ public class MyListsTest {
 
     @Test
     public void addButtonMakesAPlaylistAndStoresTheSong() {
-        PlayMusicActivity activity = openPlayer(A, "Summer Tide");
+        PlayMusicActivity activity = openPlayer(A, "Summer Tide").get();
         activity.findViewById(R.id.playing_add).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ListViewDialog);
@@ -156,7 +163,7 @@ public class MyListsTest {
 
     @Test
     public void favouriteButtonAddsThenRemovesTheSong() {
-        PlayMusicActivity activity = openPlayer(A, "Summer Tide");
+        PlayMusicActivity activity = openPlayer(A, "Summer Tide").get();
         ImageView fav = (ImageView) activity.findViewById(R.id.playing_fav);
 
         fav.performClick();
@@ -197,13 +204,9 @@ public class MyListsTest {
 
     @Test
     public void similarSongsButtonPlaysTheRelatedSongsThenShowsTheQueue() throws Exception {
-        PlayMusicActivity activity = openPlayer(A, "Summer Tide");
+        PlayMusicActivity activity = openPlayer(A, "Summer Tide").get();
         activity.findViewById(R.id.playing_relative_music).performClick();
-        for (int i = 0; i < 250 && (manager.getPlayQueue() == null
-                || !activity.getString(R.string.load_music).equals(ShadowToast.getTextOfLatestToast())); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitForRelated(activity);
         List<String> related = new ArrayList<>(), queued = new ArrayList<>();
         for (InfoItem item : StreamInfo.getInfo(A).getRelatedStreams()) related.add(item.getUrl());
         for (PlayQueueItem item : manager.getPlayQueue().getStreams()) queued.add(item.getUrl());
@@ -213,6 +216,23 @@ public class MyListsTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("relative"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("relative"));
+    }
+
+    @Test
+    public void similarSongsQueueShowsWhenThePlayerComesBackAndNotOnceItIsClosed() throws Exception {
+        for (boolean close : new boolean[]{false, true}) {
+            ActivityController<PlayMusicActivity> player = openPlayer(A, "Summer Tide");
+            player.get().findViewById(R.id.playing_relative_music).performClick();
+            waitForRelated(player.get());
+            player.pause().stop();
+            if (close) player.destroy(); else player.saveInstanceState(new Bundle());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            if (close) continue;
+            player.start().resume();
+            idle();
+            DialogFragment queue = (DialogFragment) player.get().getSupportFragmentManager().findFragmentByTag("relative");
+            assertTrue(queue.getDialog().isShowing());
+        }
     }
 
     // ---- helpers ----
@@ -246,10 +266,19 @@ public class MyListsTest {
         return activity;
     }
 
-    private static PlayMusicActivity openPlayer(String url, String title) {
+    private static ActivityController<PlayMusicActivity> openPlayer(String url, String title) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayMusicActivity.class)
                 .putExtra("url", url).putExtra("title", title).putExtra("picUrl", "");
-        return Robolectric.buildActivity(PlayMusicActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(PlayMusicActivity.class, intent).setup();
+    }
+
+    /** Waits until the similar-songs fetch has queued its songs and said so. */
+    private void waitForRelated(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 250 && (manager.getPlayQueue() == null
+                || !activity.getString(R.string.load_music).equals(ShadowToast.getTextOfLatestToast())); i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     /** The song rows of the list, laid out. */

@@ -101,6 +101,9 @@ public class FMFragment extends BaseFragment {
                         .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.img);
+            } else {
+                Glide.clear(holder.img);
+                holder.img.setImageResource(R.drawable.music_bg_blue);
             }
         }
 
