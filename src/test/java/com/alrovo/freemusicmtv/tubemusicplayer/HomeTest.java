@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home page (J3, J4, J5, J17), its menu and the list screens it leads to (J6-J12). */
+/** The home page, its menu and the list screens it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

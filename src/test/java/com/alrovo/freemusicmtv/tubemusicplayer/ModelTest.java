@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The model's calls (J18) and the player screen's time formatters. */
+/** The model's calls and the player screen's time formatters. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelTest {
 
