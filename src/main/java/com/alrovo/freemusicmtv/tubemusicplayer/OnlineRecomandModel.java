@@ -442,7 +442,7 @@ public class OnlineRecomandModel {
             i.putExtra("url", url);
             // Below API 24 the activity is started with FLAG_ACTIVITY_NEW_TASK, so it can also be
             // launched from a non-Activity context.
-            if (android.os.Build.VERSION.SDK_INT < 24)
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
             // The open transition can only be applied when the context is an Activity. Other

@@ -101,7 +101,7 @@ public class PlayMusicActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.music_activity_playing);
 		// setStatusBarColor exists only from API 21, which is why NewApi is suppressed above.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			Window window = getWindow();
 			//状态栏背景色
@@ -624,8 +624,7 @@ public class PlayMusicActivity extends AppCompatActivity
 							mBasePlayer.onPlayPrevious();
 						}
 						play();
-						PlayQueue latestPlayQueue1 = mBasePlayer.getPlayQueue();
-						mPlayQueueItem = latestPlayQueue1.getItem();
+						mPlayQueueItem = mBasePlayer.getPlayQueue().getItem();
 						updatePlayInfo(mPlayQueueItem);
 					}
 				}
