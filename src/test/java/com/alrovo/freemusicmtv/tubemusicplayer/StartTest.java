@@ -48,7 +48,7 @@ public class StartTest {
     }
 
     /** Idles the main looper until the condition holds (worker threads post to it). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             Thread.sleep(20);
             idle();

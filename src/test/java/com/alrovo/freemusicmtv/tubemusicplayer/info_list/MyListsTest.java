@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.alrovo.freemusicmtv.tubemusicplayer.MineSongListActivity;
 import com.alrovo.freemusicmtv.tubemusicplayer.PlayMusicActivity;
+import com.alrovo.freemusicmtv.tubemusicplayer.StartTest;
 import com.alrovo.freemusicmtv.tubemusicplayer.player.FMPlaylistManager;
 import com.alrovo.freemusicmtv.tubemusicplayer.player.MainVideoPlayerActivity;
 import com.alrovo.freemusicmtv.tubemusicplayer.playlist.PlayQueue;
@@ -273,12 +274,9 @@ public class MyListsTest {
     }
 
     /** Waits until the similar-songs fetch has queued its songs and said so. */
-    private void waitForRelated(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 250 && (manager.getPlayQueue() == null
-                || !activity.getString(R.string.load_music).equals(ShadowToast.getTextOfLatestToast())); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+    private void waitForRelated(Activity activity) throws Exception {
+        StartTest.waitFor(() -> manager.getPlayQueue() != null
+                && activity.getString(R.string.load_music).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The song rows of the list, laid out. */
